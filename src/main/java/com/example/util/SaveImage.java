@@ -138,7 +138,7 @@ public class SaveImage {
 		File file;
 		if (isExternalStorageAvailable()) {
 			String filepath = Environment.getExternalStorageDirectory().getPath();
-			file = new File(filepath);
+			file = new File(filepath, folderName);
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
 			String filePath = contwrap.getFilesDir().getPath();

@@ -159,7 +159,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 		// announce the whole storage as mounted.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			File f = new File("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+			File f = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			Uri contentUri = Uri.fromFile(f);
 			mediaScanIntent.setData(contentUri);
 			sendBroadcast(mediaScanIntent);

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -156,5 +157,16 @@ public class ImageEditActivityTest {
 		activity.saveIv.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Image Saved to "));
+	}
+
+	@Test
+	public void mediaMountedScansThePicturesFolder() throws Exception {
+		ImageEditActivity activity = open(photo(folder.newFile("p.jpg"), 200, 100, Color.BLUE, ExifInterface.ORIENTATION_NORMAL));
+
+		activity.mediaMounted();
+
+		Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)), scan.getData());
 	}
 }
