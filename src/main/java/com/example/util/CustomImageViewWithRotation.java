@@ -50,10 +50,11 @@ public class CustomImageViewWithRotation implements View.OnTouchListener {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			matrix.set(savedMatrix);
 			if (mode == DRAG) {
+				matrix.set(savedMatrix);
 				matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
 			} else if (mode == ZOOM && event.getPointerCount() > 1) {
+				matrix.set(savedMatrix);
 				float scale = spacing(event) / oldDist;
 				matrix.postScale(scale, scale, mid.x, mid.y);
 				matrix.postRotate(angle(event) - oldAngle, mid.x, mid.y);

@@ -120,6 +120,12 @@ public class ImageEditActivityTest {
 		image.getImageMatrix().getValues(after);
 		assertEquals(0, after[Matrix.MSCALE_X], 0.01f);
 		assertNotEquals(0, after[Matrix.MSKEW_X], 0.01f);
+
+		// the turn stays when one finger lifts and the other moves on
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 100, 200));
+		image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 120, 100));
+		image.getImageMatrix().getValues(after);
+		assertEquals(0, after[Matrix.MSCALE_X], 0.01f);
 	}
 
 	@Test
