@@ -126,7 +126,7 @@ public class SaveImage {
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
 			String filePath = contwrap.getFilesDir().getPath();
-			file = contwrap.getDir(folderName, Context.MODE_WORLD_WRITEABLE);
+			file = contwrap.getDir(folderName, Context.MODE_PRIVATE);
 		}
 		if (file.exists()) {
 			File dir = new File(file, filename);
@@ -142,7 +142,7 @@ public class SaveImage {
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
 			String filePath = contwrap.getFilesDir().getPath();
-			file = contwrap.getDir(folderName, Context.MODE_WORLD_WRITEABLE);
+			file = contwrap.getDir(folderName, Context.MODE_PRIVATE);
 		}
 		if (file.exists()) {
 			 // File.delete removes a directory only when it is empty.
@@ -179,7 +179,7 @@ public class SaveImage {
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
 			String filePath = contwrap.getFilesDir().getPath();
-			file = contwrap.getDir(folderName, Context.MODE_WORLD_WRITEABLE);
+			file = contwrap.getDir(folderName, Context.MODE_PRIVATE);
 		}
 		if (!file.exists()) {
 
@@ -200,7 +200,7 @@ public class SaveImage {
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
 			String filePath = contwrap.getFilesDir().getPath();
-			file = contwrap.getDir(FolderName, Context.MODE_WORLD_WRITEABLE);
+			file = contwrap.getDir(FolderName, Context.MODE_PRIVATE);
 		}
 
 		if (file.exists()) {
@@ -236,7 +236,7 @@ public class SaveImage {
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
 			String filePath = contwrap.getFilesDir().getPath();
-			file = contwrap.getDir(FolderName, Context.MODE_WORLD_WRITEABLE);
+			file = contwrap.getDir(FolderName, Context.MODE_PRIVATE);
 		}
 		// Unlike getDirectory, this creates the folder when it is missing.
 		if (!file.exists()) {

@@ -97,17 +97,24 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 		
         
 		mCurrentBitmap = BitmapUtils.decodeSampledBitmapFromFile(picturePath, width, height);
-		// An unreadable EXIF block closes the activity. Only 90 and 180 degree tags are corrected.
+		// An unreadable EXIF block closes the activity. Each tag's turn is corrected; a mirrored tag
+		// is turned with its plain twin and stays mirrored.
 		try {	
 			ExifInterface exif = new ExifInterface(picturePath);
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,ExifInterface.ORIENTATION_UNDEFINED);
 			// any other orientation needs no rotation
 			switch (orientation) {
+			case ExifInterface.ORIENTATION_TRANSPOSE:
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				mCurrentBitmap = rotateImage(mCurrentBitmap, 90);
 				break;
+			case ExifInterface.ORIENTATION_FLIP_VERTICAL:
 			case ExifInterface.ORIENTATION_ROTATE_180:
 				mCurrentBitmap = rotateImage(mCurrentBitmap, 180);
+				break;
+			case ExifInterface.ORIENTATION_TRANSVERSE:
+			case ExifInterface.ORIENTATION_ROTATE_270:
+				mCurrentBitmap = rotateImage(mCurrentBitmap, 270);
 				break;
 			}
 		}catch(Exception e){
@@ -200,8 +207,9 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 			savedStatus = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// null tells onPostExecute that nothing was saved
+			return null;
 		}
-		// The path is returned even when writing failed.
 		return file.getAbsolutePath();
 	}
 

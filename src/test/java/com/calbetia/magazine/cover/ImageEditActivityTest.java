@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.example.util.SaveImage;
 import com.example.util.Util;
 
 import org.junit.Rule;
@@ -41,10 +43,13 @@ public class ImageEditActivityTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** A solid photo of the given size, written as a JPEG, tagged with the given EXIF orientation. */
+	/** A photo of the given size and colour with a red band over its top tenth, written as a JPEG, tagged with the given EXIF orientation. */
 	static String photo(File file, int width, int height, int color, int orientation) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.clipRect(0, 0, width, height / 10);
+		canvas.drawColor(Color.RED);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 		}
@@ -74,6 +79,14 @@ public class ImageEditActivityTest {
 		assertFalse(activity.isFinishing());
 		assertEquals(100, shown(activity.mainIv).getWidth());
 		assertEquals(200, shown(activity.mainIv).getHeight());
+		near(Color.RED, shown(activity.mainIv).getPixel(97, 100));
+
+		// the band of the photo's top ends where each tag says; a mirrored tag is turned upright too
+		near(Color.RED, shown(open(photo(folder.newFile(), 200, 100, Color.BLUE, ExifInterface.ORIENTATION_ROTATE_270)).mainIv).getPixel(2, 100));
+		near(Color.RED, shown(open(photo(folder.newFile(), 200, 100, Color.BLUE, ExifInterface.ORIENTATION_FLIP_VERTICAL)).mainIv).getPixel(100, 97));
+		for (int orientation : new int[] { ExifInterface.ORIENTATION_TRANSPOSE, ExifInterface.ORIENTATION_TRANSVERSE }) {
+			assertEquals(200, shown(open(photo(folder.newFile(), 200, 100, Color.BLUE, orientation)).mainIv).getHeight());
+		}
 	}
 
 	@Test
@@ -163,6 +176,16 @@ public class ImageEditActivityTest {
 		activity.saveIv.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Image Saved to "));
+
+		// a write that fails is not told as saved
+		File covers = new File(Environment.getExternalStorageDirectory(), "Pictures/Magazine Cover Photo");
+		SaveImage.deleteDirectory(covers);
+		assertTrue(covers.createNewFile());
+		thumbnails.getChildAt(2).performClick();
+		int toasts = ShadowToast.shownToastCount();
+		activity.saveIv.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
