@@ -67,6 +67,11 @@ public class ImageEditActivityTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
+	/** The photo as shown when a 200x100 photo is opened with the given EXIF orientation. */
+	Bitmap shownWith(int orientation) throws Exception {
+		return shown(open(photo(folder.newFile(), 200, 100, Color.BLUE, orientation)).mainIv);
+	}
+
 	static void near(int expected, int actual) {
 		assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) < 12
 				&& Math.abs(Color.green(expected) - Color.green(actual)) < 12 && Math.abs(Color.blue(expected) - Color.blue(actual)) < 12);
@@ -82,11 +87,10 @@ public class ImageEditActivityTest {
 		near(Color.RED, shown(activity.mainIv).getPixel(97, 100));
 
 		// the band of the photo's top ends where each tag says; a mirrored tag is turned upright too
-		near(Color.RED, shown(open(photo(folder.newFile(), 200, 100, Color.BLUE, ExifInterface.ORIENTATION_ROTATE_270)).mainIv).getPixel(2, 100));
-		near(Color.RED, shown(open(photo(folder.newFile(), 200, 100, Color.BLUE, ExifInterface.ORIENTATION_FLIP_VERTICAL)).mainIv).getPixel(100, 97));
-		for (int orientation : new int[] { ExifInterface.ORIENTATION_TRANSPOSE, ExifInterface.ORIENTATION_TRANSVERSE }) {
-			assertEquals(200, shown(open(photo(folder.newFile(), 200, 100, Color.BLUE, orientation)).mainIv).getHeight());
-		}
+		near(Color.RED, shownWith(ExifInterface.ORIENTATION_ROTATE_270).getPixel(2, 100));
+		near(Color.RED, shownWith(ExifInterface.ORIENTATION_FLIP_VERTICAL).getPixel(100, 97));
+		assertEquals(200, shownWith(ExifInterface.ORIENTATION_TRANSPOSE).getHeight());
+		assertEquals(200, shownWith(ExifInterface.ORIENTATION_TRANSVERSE).getHeight());
 	}
 
 	@Test
