@@ -72,11 +72,11 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 		
 		picturePath = getIntent().getStringExtra("picture_path");
 		
-		mainFrameLayout = (FrameLayout) findViewById(R.id.main_fl);
-		mainIv = (ImageView) findViewById(R.id.main_iv);
-		coverFrameIv = (ImageView) findViewById(R.id.cover_frame_iv);
-		saveIv = (ImageView) findViewById(R.id.save_iv);
-		mCoverGallery = (HorizontalGallery) findViewById(R.id.cover_frame_gallery);
+		mainFrameLayout = findViewById(R.id.main_fl);
+		mainIv = findViewById(R.id.main_iv);
+		coverFrameIv = findViewById(R.id.cover_frame_iv);
+		saveIv = findViewById(R.id.save_iv);
+		mCoverGallery = findViewById(R.id.cover_frame_gallery);
 
 		saveIv.setOnClickListener(this);
 
@@ -132,8 +132,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 	public static Bitmap rotateImage(Bitmap src, float degree) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(degree);
-	    Bitmap retVal = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-	    return retVal;
+	    return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
 	}
 	
 	@Override
