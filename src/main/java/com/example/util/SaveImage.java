@@ -125,7 +125,6 @@ public class SaveImage {
 			file = new File(filepath, folderName);
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
-			String filePath = contwrap.getFilesDir().getPath();
 			file = contwrap.getDir(folderName, Context.MODE_PRIVATE);
 		}
 		if (file.exists()) {
@@ -141,7 +140,6 @@ public class SaveImage {
 			file = new File(filepath, folderName);
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
-			String filePath = contwrap.getFilesDir().getPath();
 			file = contwrap.getDir(folderName, Context.MODE_PRIVATE);
 		}
 		if (file.exists()) {
@@ -178,7 +176,6 @@ public class SaveImage {
 			file = new File(filepath, folderName);
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
-			String filePath = contwrap.getFilesDir().getPath();
 			file = contwrap.getDir(folderName, Context.MODE_PRIVATE);
 		}
 		if (!file.exists()) {
@@ -199,7 +196,6 @@ public class SaveImage {
 			file = new File(filepath, FolderName);
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
-			String filePath = contwrap.getFilesDir().getPath();
 			file = contwrap.getDir(FolderName, Context.MODE_PRIVATE);
 		}
 
@@ -220,7 +216,6 @@ public class SaveImage {
 			file = new File(filepath, FolderName);
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
-			String filePath = contwrap.getFilesDir().getPath();
 			file = new File(contwrap.getFilesDir().getAbsolutePath(), FolderName);
 		}
 		return file;
@@ -235,7 +230,6 @@ public class SaveImage {
 			file = new File(filepath, FolderName);
 		} else {
 			ContextWrapper contwrap = new ContextWrapper(cont);
-			String filePath = contwrap.getFilesDir().getPath();
 			file = contwrap.getDir(FolderName, Context.MODE_PRIVATE);
 		}
 		// Unlike getDirectory, this creates the folder when it is missing.
