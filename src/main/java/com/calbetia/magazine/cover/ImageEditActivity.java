@@ -152,7 +152,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 			if (!savedStatus) {
 				// The screenshot is taken here on the UI thread. Only compressing and writing run
 				// in the background.
-				new LoadData().execute(BitmapUtils.takeshot(mainFrameLayout));
+				new SaveCoverTask().execute(BitmapUtils.takeshot(mainFrameLayout));
 			} else {
 				Toast.makeText(this, "Image Already Saved", 3000).show();
 			}			
@@ -212,7 +212,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 		return file.getAbsolutePath();
 	}
 
-	public class LoadData extends AsyncTask<Bitmap, Void, String>{
+	public class SaveCoverTask extends AsyncTask<Bitmap, Void, String>{
 
 		ProgressDialog progressDialog;
 
